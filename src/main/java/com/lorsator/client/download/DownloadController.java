@@ -1,0 +1,121 @@
+package com.lorsator.client.download;
+
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.webkit.MimeTypeMap;
+
+import com.lorsator.client.constant.DownloadStatus;
+import com.lorsator.client.db.DownloadDao;
+import com.lorsator.client.init.Initializer;
+import com.lorsator.client.model.DownloadTask;
+import com.lorsator.client.util.AppConfig;
+import com.lorsator.client.util.AppUtil;
+import com.lorsator.client.util.LogUtil;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.Date;
+import java.util.List;
+
+public final class DownloadController {
+
+    Context context;
+    DownloadDao store;
+    long downloadId;
+    private BroadcastReceiver completeReceiver = new DownloadCompleteReceiver(this);
+    private BroadcastReceiver packageReceiver = new PackageAddedReceiver(this);
+
+    private static DownloadManager downloadManager;
+    private static DownloadController instance = null;
+
+    private DownloadController(Context context) {
+        downloadManager = (DownloadManager) context.getSystemService("download");
+        this.context = context;
+        store = new DownloadDao(this.context);
+        detectInstalled();
+    }
+
+    public static DownloadController getInstance(Context context) {
+        if (instance == null) {
+            instance = new DownloadController(context);
+        }
+        return instance;
+    }
+
+    // Encodes every path segment after the first as GB2312, with spaces as %20
+    private static String encodeUrl(String url) {
+        String[] temp = null;
+        temp = url.split("/");
+        for (int i = 1; i < temp.length; i++) {
+            try {
+                temp[i] = URLEncoder.encode(temp[i], "GB2312");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+            temp[0] += "/" + temp[i];
+        }
+        temp[0] = temp[0].replaceAll("\\+", "%20");
+        return temp[0];
+    }
+
+    public final long enqueue(String url, String title, String fileName) {
+        Uri uri = Uri.parse(encodeUrl(url));
+        DownloadManager.Request request = new DownloadManager.Request(uri);
+        request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
+        request.setAllowedOverRoaming(false);
+        MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
+        String mimeString = mimeTypeMap.getMimeTypeFromExtension(MimeTypeMap
+                .getFileExtensionFromUrl(url));
+        request.setMimeType(mimeString);
+        request.setShowRunningNotification(true);
+        request.setVisibleInDownloadsUi(true);
+        request.setDestinationInExternalPublicDir("/Download/", fileName);
+        request.setTitle(title);
+        long downloadId = downloadManager.enqueue(request);
+        context.registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        IntentFilter filters = new IntentFilter();
+        filters.addAction("android.intent.action.PACKAGE_ADDED");
+        filters.addDataScheme("package");
+        context.registerReceiver(packageReceiver, filters);
+        return downloadId;
+    }
+
+    public static void pause() {
+    }
+
+    public static void resume() {
+    }
+
+    public static int cancel() {
+        return 1;
+    }
+
+    public static int remove() {
+        return 1;
+    }
+
+    public final void detectInstalled() {
+        if (AppConfig.needsInit) {
+            Initializer installEvent = new Initializer();
+            installEvent.init(this.context, store);
+            AppConfig.needsInit = false;
+        }
+        List<DownloadTask> downloads = store.findByStatus(DownloadStatus.SUCCESS);
+        for (DownloadTask download : downloads) {
+            String filePath = AppUtil.getApkPackageName(context, download.getFileName());
+            if (AppUtil.isInstalled(context, filePath)) {
+                download.setStatus(DownloadStatus.INSTALLED.toString());
+                AppUtil.recordInstallTime(new Date());
+                store.update(download);
+                LogUtil.log(download.getInstallPath() + "--------Detect Install-------");
+                AppUtil.onInstalled(context, filePath, download.getPackageName(), download.getVersion());
+            } else {
+                LogUtil.log(download.getInstallPath() + "--------Detect Not Install-------");
+            }
+        }
+    }
+
+}
