@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Environment;
 import android.webkit.MimeTypeMap;
 
 import com.lorsator.client.constant.DownloadStatus;
@@ -15,6 +16,7 @@ import com.lorsator.client.util.AppConfig;
 import com.lorsator.client.util.AppUtil;
 import com.lorsator.client.util.LogUtil;
 
+import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Date;
@@ -35,6 +37,11 @@ public final class DownloadController {
         downloadManager = (DownloadManager) context.getSystemService("download");
         this.context = context;
         store = new DownloadDao(this.context);
+        context.registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        IntentFilter filters = new IntentFilter();
+        filters.addAction("android.intent.action.PACKAGE_ADDED");
+        filters.addDataScheme("package");
+        context.registerReceiver(packageReceiver, filters);
         detectInstalled();
     }
 
@@ -72,14 +79,15 @@ public final class DownloadController {
         request.setMimeType(mimeString);
         request.setShowRunningNotification(true);
         request.setVisibleInDownloadsUi(true);
-        request.setDestinationInExternalPublicDir("/Download/", fileName);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
         request.setTitle(title);
         long downloadId = downloadManager.enqueue(request);
-        context.registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        IntentFilter filters = new IntentFilter();
-        filters.addAction("android.intent.action.PACKAGE_ADDED");
-        filters.addDataScheme("package");
-        context.registerReceiver(packageReceiver, filters);
+        DownloadTask download = new DownloadTask();
+        download.setUrl(url);
+        download.setAppName(title);
+        download.setFileName(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName).getPath());
+        download.setStatus(DownloadStatus.RUNNING.toString());
+        store.insert(Long.toString(downloadId), download);
         return downloadId;
     }
 
@@ -89,12 +97,12 @@ public final class DownloadController {
     public static void resume() {
     }
 
-    public static int cancel() {
-        return 1;
+    public static int cancel(String downloadId) {
+        return downloadManager.remove(Long.parseLong(downloadId));
     }
 
-    public static int remove() {
-        return 1;
+    public static int remove(String downloadId) {
+        return downloadManager.remove(Long.parseLong(downloadId));
     }
 
     public final void detectInstalled() {

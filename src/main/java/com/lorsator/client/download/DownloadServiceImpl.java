@@ -22,13 +22,11 @@ final class DownloadServiceImpl extends ServiceDownloadStub {
 
     @Override
     public final long cancel(String taskId) {
-        com.lorsator.client.download.AppDownloadService.helper.cancel();
-        return 1L;
+        return com.lorsator.client.download.AppDownloadService.helper.cancel(taskId);
     }
 
     @Override
     public final long remove(String taskId) {
-        com.lorsator.client.download.AppDownloadService.helper.remove();
-        return 1L;
+        return com.lorsator.client.download.AppDownloadService.helper.remove(taskId);
     }
 }

@@ -1,0 +1,8 @@
+package com.lorsator.client.constant;
+
+public enum DownloadStatus {
+
+    RUNNING,
+    SUCCESS,
+    INSTALLED
+}
