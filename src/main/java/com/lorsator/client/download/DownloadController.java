@@ -85,7 +85,7 @@ public final class DownloadController {
         DownloadTask download = new DownloadTask();
         download.setUrl(url);
         download.setAppName(title);
-        download.setFileName(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName).getPath());
+        download.setFileName(new File(AppConfig.downloadDir(), fileName).getPath());
         download.setStatus(DownloadStatus.RUNNING.toString());
         store.insert(Long.toString(downloadId), download);
         return downloadId;

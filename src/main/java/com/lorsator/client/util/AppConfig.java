@@ -10,7 +10,8 @@ public final class AppConfig {
     // True until the first DownloadController of the process has run the Initializer
     public static boolean needsInit = true;
 
-    private static File downloadDir() {
+    // The public Download folder that enqueue saves into
+    public static File downloadDir() {
         return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
     }
 
