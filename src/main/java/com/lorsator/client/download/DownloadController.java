@@ -52,7 +52,8 @@ public final class DownloadController {
         return instance;
     }
 
-    // Encodes every path segment after the first as GB2312, with spaces as %20
+    // Encodes every path segment after the first as GB2312, with spaces as %20; the port, query separators
+    // and escapes already in the URL stay as they are
     private static String encodeUrl(String url) {
         String[] temp = null;
         temp = url.split("/");
@@ -64,7 +65,8 @@ public final class DownloadController {
             }
             temp[0] += "/" + temp[i];
         }
-        temp[0] = temp[0].replaceAll("\\+", "%20");
+        temp[0] = temp[0].replaceAll("\\+", "%20").replace("%3A", ":").replace("%3F", "?").replace("%3D", "=")
+                .replace("%26", "&").replace("%25", "%");
         return temp[0];
     }
 

@@ -100,6 +100,11 @@ public class DownloadServiceTest {
         assertEquals(path, task.getFileName());
         assertEquals(ALPHA_URL, task.getUrl());
         assertEquals("Alpha", task.getAppName());
+
+        long query = ServiceBinding.getService().enqueue(
+                "http://downloads.example.com:8080/apps/my app.apk?token=a%2Fb&v=2", "Query", "query.apk");
+        assertEquals("http://downloads.example.com:8080/apps/my%20app.apk?token=a%2Fb&v=2",
+                shadowOf(shadowOf(downloadManager).getRequest(query)).getUri().toString());
     }
 
     @Test
