@@ -9,17 +9,17 @@ public class AppDownloadService extends Service {
 
     private String logTag = "lmgc";
     private ServiceDownloadStub stub = new DownloadServiceImpl(this);
-    public static com.lorsator.client.download.DownloadController helper;
+    public static DownloadController helper;
 
     @Override
-    public IBinder onBind(Intent paramIntent) {
+    public IBinder onBind(Intent intent) {
         return stub;
     }
 
     @Override
     public void onCreate() {
         Log.i(logTag, "AppDownloadService onCreate()");
-        helper = com.lorsator.client.download.DownloadController.getInstance(getApplicationContext());
+        helper = DownloadController.getInstance(getApplicationContext());
 
     }
 
