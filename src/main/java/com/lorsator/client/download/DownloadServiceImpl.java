@@ -11,22 +11,22 @@ final class DownloadServiceImpl extends ServiceDownloadStub {
     }
 
     @Override
-    public final void pause(String taskId) {
+    public final void pause(String downloadId) {
         AppDownloadService.helper.pause();
     }
 
     @Override
-    public final void resume(String taskId) {
+    public final void resume(String downloadId) {
         AppDownloadService.helper.resume();
     }
 
     @Override
-    public final long cancel(String taskId) {
-        return AppDownloadService.helper.cancel(taskId);
+    public final long cancel(String downloadId) {
+        return AppDownloadService.helper.cancel(downloadId);
     }
 
     @Override
-    public final long remove(String taskId) {
-        return AppDownloadService.helper.remove(taskId);
+    public final long remove(String downloadId) {
+        return AppDownloadService.helper.remove(downloadId);
     }
 }

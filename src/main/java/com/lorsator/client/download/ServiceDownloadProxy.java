@@ -39,13 +39,13 @@ final class ServiceDownloadProxy implements ServiceDownload {
     }
 
     @Override
-    public final void pause(final String taskId)
+    public final void pause(final String downloadId)
             throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.lorsator.client.download.IServiceDownload");
-            data.writeString(taskId);
+            data.writeString(downloadId);
             remote.transact(2, data, reply, 0);
             reply.readException();
         } finally {
@@ -55,13 +55,13 @@ final class ServiceDownloadProxy implements ServiceDownload {
     }
 
     @Override
-    public final void resume(final String taskId)
+    public final void resume(final String downloadId)
             throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.lorsator.client.download.IServiceDownload");
-            data.writeString(taskId);
+            data.writeString(downloadId);
             remote.transact(3, data, reply, 0);
             reply.readException();
         } finally {
@@ -71,14 +71,14 @@ final class ServiceDownloadProxy implements ServiceDownload {
     }
 
     @Override
-    public final long cancel(final String taskId)
+    public final long cancel(final String downloadId)
             throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         long result = 0;
         try {
             data.writeInterfaceToken("com.lorsator.client.download.IServiceDownload");
-            data.writeString(taskId);
+            data.writeString(downloadId);
             remote.transact(4, data, reply, 0);
             reply.readException();
             result = reply.readLong();
@@ -90,14 +90,14 @@ final class ServiceDownloadProxy implements ServiceDownload {
     }
 
     @Override
-    public final long remove(final String taskId)
+    public final long remove(final String downloadId)
             throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         long result = 0;
         try {
             data.writeInterfaceToken("com.lorsator.client.download.IServiceDownload");
-            data.writeString(taskId);
+            data.writeString(downloadId);
             remote.transact(5, data, reply, 0);
             reply.readException();
             result = reply.readLong();

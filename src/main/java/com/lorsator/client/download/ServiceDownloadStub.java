@@ -37,10 +37,10 @@ public abstract class ServiceDownloadStub extends Binder implements ServiceDownl
                 return true;
             case 1:
                 data.enforceInterface("com.lorsator.client.download.IServiceDownload");
-                long taskId = enqueue(data.readString(), data.readString(), data
+                long downloadId = enqueue(data.readString(), data.readString(), data
                         .readString());
                 reply.writeNoException();
-                reply.writeLong(taskId);
+                reply.writeLong(downloadId);
                 return true;
             case 2:
                 data.enforceInterface("com.lorsator.client.download.IServiceDownload");
@@ -54,15 +54,15 @@ public abstract class ServiceDownloadStub extends Binder implements ServiceDownl
                 return true;
             case 4:
                 data.enforceInterface("com.lorsator.client.download.IServiceDownload");
-                long cancelId = cancel(data.readString());
+                long cancelled = cancel(data.readString());
                 reply.writeNoException();
-                reply.writeLong(cancelId);
+                reply.writeLong(cancelled);
                 return true;
             case 5:
                 data.enforceInterface("com.lorsator.client.download.IServiceDownload");
-                long removeId = remove(data.readString());
+                long removed = remove(data.readString());
                 reply.writeNoException();
-                reply.writeLong(removeId);
+                reply.writeLong(removed);
                 return true;
         }
         return super.onTransact(code, data, reply, flags);
