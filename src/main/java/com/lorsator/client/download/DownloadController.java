@@ -3,6 +3,7 @@ package com.lorsator.client.download;
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
@@ -34,12 +35,12 @@ public final class DownloadController {
     private static DownloadController instance = null;
 
     private DownloadController(Context context) {
-        downloadManager = (DownloadManager) context.getSystemService("download");
+        downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         this.context = context;
         store = new DownloadDao(this.context);
         context.registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         IntentFilter filters = new IntentFilter();
-        filters.addAction("android.intent.action.PACKAGE_ADDED");
+        filters.addAction(Intent.ACTION_PACKAGE_ADDED);
         filters.addDataScheme("package");
         context.registerReceiver(packageReceiver, filters);
         detectInstalled();

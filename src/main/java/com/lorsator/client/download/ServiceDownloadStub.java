@@ -32,7 +32,7 @@ public abstract class ServiceDownloadStub extends Binder implements ServiceDownl
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
             throws RemoteException {
         switch (code) {
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                 reply.writeString("com.lorsator.client.download.IServiceDownload");
                 return true;
             case 1:
