@@ -56,8 +56,7 @@ public final class DownloadController {
     // Encodes every path segment after the first as GB2312, with spaces as %20; the port, query separators
     // and escapes already in the URL stay as they are
     private static String encodeUrl(String url) {
-        String[] temp = null;
-        temp = url.split("/");
+        String[] temp = url.split("/");
         for (int i = 1; i < temp.length; i++) {
             try {
                 temp[i] = URLEncoder.encode(temp[i], "GB2312");
@@ -110,19 +109,19 @@ public final class DownloadController {
 
     public final void detectInstalled() {
         if (AppConfig.needsInit) {
-            Initializer installEvent = new Initializer();
-            installEvent.init(this.context, store);
+            Initializer initializer = new Initializer();
+            initializer.init(this.context, store);
             AppConfig.needsInit = false;
         }
         List<DownloadTask> downloads = store.findByStatus(DownloadStatus.SUCCESS);
         for (DownloadTask download : downloads) {
-            String filePath = AppUtil.getApkPackageName(context, download.getFileName());
-            if (AppUtil.isInstalled(context, filePath)) {
+            String apkPackageName = AppUtil.getApkPackageName(context, download.getFileName());
+            if (AppUtil.isInstalled(context, apkPackageName)) {
                 download.setStatus(DownloadStatus.INSTALLED.toString());
                 AppUtil.recordInstallTime(new Date());
                 store.update(download);
                 LogUtil.log(download.getInstallPath() + "--------Detect Install-------");
-                AppUtil.onInstalled(context, filePath, download.getPackageName(), download.getVersion());
+                AppUtil.onInstalled(context, apkPackageName, download.getPackageName(), download.getVersion());
             } else {
                 LogUtil.log(download.getInstallPath() + "--------Detect Not Install-------");
             }
